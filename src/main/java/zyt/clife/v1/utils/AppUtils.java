@@ -147,7 +147,7 @@ public class AppUtils {
     public static String getThridUrl(ThirdUrl type) {
         // Stays null when no entity is stored or the type has no case below.
         String url = null;
-        ThirdUrlEntity entity = DataHelper.getDataByKey("thirdUrl");
+        ThirdUrlEntity entity = (ThirdUrlEntity) DataHelper.getDataByKey("thirdUrl");
         if (entity != null) {
             switch (type) {
                 case CarWash:

@@ -9,6 +9,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.SortedMap;
 
 import rx.Observable;
 
@@ -45,7 +46,7 @@ public class InfoApi {
         // the service call below, and a parameter added to one must be added to the other.
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getAdvsList(headerList, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -84,7 +85,7 @@ public class InfoApi {
     public static void getMessageCenterCount(final Context context, final Handler callBackHandler, final String userGid) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getMsgCount(headerList, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -130,7 +131,7 @@ public class InfoApi {
         paramMap.put("Page", page);
         paramMap.put("PageSize", pageSize);
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getMsgList(headerList, page, pageSize, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -176,7 +177,7 @@ public class InfoApi {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("MessageGID", msgId);
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().readMsg(headerList, userGid, msgId);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -205,7 +206,7 @@ public class InfoApi {
     public static void getRescueTelList(final Context context, final Handler callBackHandler, final String userGid) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getHelpTelList(headerList, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -243,7 +244,7 @@ public class InfoApi {
     public static void getAbout(final Context context, final Handler callBackHandler, final String userGid) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getAbout(headerList, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -270,7 +271,7 @@ public class InfoApi {
     public static void getermsService(final Context context, final Handler callBackHandler, final String userGid) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getServices(headerList, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -297,7 +298,7 @@ public class InfoApi {
     public static void getVehicleBrandList(final Context context, final Handler callBackHandler, final String userGid) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("UserGID", userGid);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getVehicleBrandList(headerList, userGid);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -335,7 +336,7 @@ public class InfoApi {
         HashMap<String, String> paramMap = new HashMap<>();
         // This call is keyed by brand only. Unlike the calls above, no UserGID is sent.
         paramMap.put("BrandGID", brandId);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getVehicleSeriesList(headerList, brandId);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -371,7 +372,7 @@ public class InfoApi {
         HashMap<String, String> paramMap = new HashMap<>();
         // seriesId is a GID taken from the getVehicleSeriesList result.
         paramMap.put("SeriesGID", seriesId);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new InfoServiceImpl().getVehicleModelList(headerList, seriesId);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override

@@ -11,6 +11,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.SortedMap;
 
 import rx.Observable;
 
@@ -34,7 +35,7 @@ public class LatLngApi {
     public static void getTrackData(final Context context, final Handler callBackHandler, final String gprsnum) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("gprsnum", gprsnum);
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new VehicleServiceImpl().getTrackData(headerList, gprsnum);
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
@@ -95,7 +96,7 @@ public class LatLngApi {
         paramMap.put("isstopover", "0");
         paramMap.put("searchtype", "2");
         paramMap.put("ignorelbs", "0");
-        List<String> headerList = SecurityUtils.getHeaderList(paramMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(paramMap);
         Observable<HttpResultEntity> observable = new VehicleServiceImpl().getReplayData(headerList, gprsnum, start, end, "1", "0", "2", "0");
         ProgressSubscriber subscriber = new ProgressSubscriber(context, false) {
             @Override
