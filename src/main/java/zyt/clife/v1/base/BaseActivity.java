@@ -2,10 +2,12 @@ package zyt.clife.v1.base;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,14 @@ public class BaseActivity extends AppCompatActivity {
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
         }
+    }
+
+    /**
+     * 设置下拉刷新的颜色
+     */
+    protected SwipeRefreshLayout setRefreshLayoutColor(SwipeRefreshLayout refreshLayout) {
+        refreshLayout.setColorSchemeColors(Color.parseColor("#ff7300"));
+        return refreshLayout;
     }
 
     @Override

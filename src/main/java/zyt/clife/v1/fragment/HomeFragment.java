@@ -214,6 +214,20 @@ public class HomeFragment extends Fragment implements
 
         super.onStart();
 
+        // 获取用户数据
+        UserEntity user = UserUtils.getUserInfo();
+        // Login and binding state is read again on every onStart, so returning from the login or
+        // bind screens updates the gates in onItemClick.
+        if (user != null) {
+            isLogin = true;
+
+            currentUserId = user.getUserId();
+        } else {
+            isLogin = false;
+
+            currentUserId = null;
+        }
+
         // initData runs once per fragment instance. onStart repeats on every return, but the
         // adapters, listeners and handler are built only the first time.
         if (!isLoadDone) {
@@ -251,19 +265,6 @@ public class HomeFragment extends Fragment implements
             }
         }
 
-        // 获取用户数据
-        UserEntity user = UserUtils.getUserInfo();
-        // Login and binding state is read again on every onStart, so returning from the login or
-        // bind screens updates the gates in onItemClick.
-        if (user != null) {
-            isLogin = true;
-
-            currentUserId = user.getUserId();
-        } else {
-            isLogin = false;
-
-            currentUserId = null;
-        }
 
         // 获取车辆数据
         CarInfoEntity carInfo = UserUtils.getCarInfo();

@@ -144,6 +144,7 @@ public class BindPhoneActivity extends BaseActivity implements
 		
 		btnBack.setOnClickListener(this);
 		btnEnter.setOnClickListener(this);
+		btnSmsCode.setOnClickListener(this);
 	}
 
 }

@@ -85,7 +85,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	 * This value is passed both when planning and when clearing a route, so the two calls must
 	 * receive the same value.
 	 */
-	private final int routSearchType = 161;// 路线规划类型
+	private final int routSearchType = R.id.route_car;// 路线规划类型
 	private boolean isLocation = false;// 手机的实时位置
 	private boolean isRoutLines = false;// 路线规划
 	private RouteOverlay routeOverlay = null;

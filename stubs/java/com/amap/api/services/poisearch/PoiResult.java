@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the AMap SDK's PoiResult (the SDK's cloud search is not reachable here).
+ * One page of POIs found by the stand-in PoiSearch.
+ */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiResult {
+    private final PoiSearch.Query query;
+    private final PoiSearch.SearchBound bound;
+    private final ArrayList<PoiItem> pois;
+
+    public PoiResult(PoiSearch.Query query, PoiSearch.SearchBound bound, ArrayList<PoiItem> pois) {
+        this.query = query;
+        this.bound = bound;
+        this.pois = pois;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
+    }
+
+    public PoiSearch.SearchBound getBound() {
+        return bound;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AMap SDK's BusRouteResult (the SDK's cloud search is not reachable here).
+ * Only named by the listener interface; the stand-in plans drive routes alone.
+ */
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
