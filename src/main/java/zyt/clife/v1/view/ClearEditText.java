@@ -1,11 +1,6 @@
 package zyt.clife.v1.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -14,10 +9,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
+
+import zyt.clife.v1.R;
 
 /**
  * 带清除按钮的输入框：获得焦点且有内容时右侧显示清除图标，点击图标清空内容。
- * 布局中设置了 drawableRight 时用它作为清除图标，否则使用代码绘制的图标。
+ * 布局中设置了 drawableRight 时用它作为清除图标，否则用 icon_edit_clear。
  */
 public class ClearEditText extends AppCompatEditText {
     private Drawable clearDrawable = null;
@@ -35,8 +33,7 @@ public class ClearEditText extends AppCompatEditText {
     private void init() {
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            int size = (int) (18 * getResources().getDisplayMetrics().density + 0.5f);
-            clearDrawable = new ClearIconDrawable(size);
+            clearDrawable = ContextCompat.getDrawable(getContext(), R.mipmap.icon_edit_clear);
         }
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         setClearIconVisible(false);
@@ -87,63 +84,6 @@ public class ClearEditText extends AppCompatEditText {
         Drawable right = visible ? clearDrawable : null;
         if (drawables[2] != right) {
             setCompoundDrawables(drawables[0], drawables[1], right, drawables[3]);
-        }
-    }
-
-    /**
-     * 清除图标：灰色圆形中的白色叉号
-     */
-    private static class ClearIconDrawable extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int size;
-
-        ClearIconDrawable(int size) {
-            this.size = size;
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            float r = Math.min(b.width(), b.height()) / 2f;
-
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(Color.parseColor("#BBBBBB"));
-            canvas.drawCircle(cx, cy, r, paint);
-
-            float d = r * 0.4f;
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(r * 0.2f);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor(Color.WHITE);
-            canvas.drawLine(cx - d, cy - d, cx + d, cy + d, paint);
-            canvas.drawLine(cx - d, cy + d, cx + d, cy - d, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
         }
     }
 }

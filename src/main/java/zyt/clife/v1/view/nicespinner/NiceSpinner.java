@@ -1,12 +1,6 @@
 package zyt.clife.v1.view.nicespinner;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,9 +10,12 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.ListPopupWindow;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import zyt.clife.v1.R;
 
 /**
  * 下拉选择框：显示当前选中项的文字，点击后弹出列表，选中的项写回文字
@@ -44,12 +41,9 @@ public class NiceSpinner extends AppCompatTextView {
         setClickable(true);
 
         // 右侧的下拉箭头
-        int size = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
-        Drawable arrow = new ArrowDrawable(size, getCurrentTextColor());
-        arrow.setBounds(0, 0, size, size);
         Drawable[] drawables = getCompoundDrawables();
-        setCompoundDrawables(drawables[0], drawables[1], arrow, drawables[3]);
-        setCompoundDrawablePadding(size / 2);
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1],
+                ContextCompat.getDrawable(context, R.mipmap.icon_spinner_arrow), drawables[3]);
 
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items);
         popupWindow = new ListPopupWindow(context);
@@ -95,57 +89,5 @@ public class NiceSpinner extends AppCompatTextView {
         adapter.notifyDataSetChanged();
         selectedIndex = 0;
         setText(items.isEmpty() ? "" : items.get(0));
-    }
-
-    /**
-     * 向下的三角箭头
-     */
-    private static class ArrowDrawable extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Path path = new Path();
-        private final int size;
-
-        ArrowDrawable(int size, int color) {
-            this.size = size;
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(color);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float h = b.height() / 2f;
-            path.reset();
-            path.moveTo(b.left, b.top + h / 2);
-            path.lineTo(b.right, b.top + h / 2);
-            path.lineTo(b.exactCenterX(), b.top + h * 1.5f);
-            path.close();
-            canvas.drawPath(path, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
