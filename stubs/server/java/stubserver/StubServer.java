@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -75,12 +76,24 @@ public final class StubServer {
         if (running != null) {
             return new StubServer(port, (BiFunction<String, Object, Object>) running);
         }
-        try {
-            Impl impl = new Impl(port, dataPath, System.getProperty("stubserver.www", "stubs/server/www"));
-            System.getProperties().put(PROP + port, impl.control);
-            return new StubServer(port, impl.control);
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server: " + e.getMessage(), e);
+        for (int waited = 0; ; waited++) {
+            try {
+                Impl impl = new Impl(port, dataPath, System.getProperty("stubserver.www", "stubs/server/www"));
+                System.getProperties().put(PROP + port, impl.control);
+                return new StubServer(port, impl.control);
+            } catch (BindException e) {
+                // 端口被另一个进程(另一次测试运行)占用: 等它结束, 最多 10 分钟
+                if (waited == 600) {
+                    throw new IllegalStateException("stub server: port " + port + " stays in use", e);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server: " + e.getMessage(), e);
+            }
         }
     }
 
