@@ -110,10 +110,13 @@ final class UserEndpoints {
         return true;
     }
 
+    /** app 在这里发的是明文原密码和新密码：按小写 MD5 比对和保存 */
     private static Object changePwd(Req r) throws ApiError {
         Store.User u = r.user();
-        String oldPwd = md5Param(r, "OldPwd");
-        String newPwd = md5Param(r, "NewPwd");
+        r.need("OldPwd");
+        r.need("NewPwd");
+        String oldPwd = StubServer.md5(r.get("OldPwd"));
+        String newPwd = StubServer.md5(r.get("NewPwd"));
         if (!u.pwd.equals(oldPwd)) {
             throw new ApiError("原密码错误");
         }
