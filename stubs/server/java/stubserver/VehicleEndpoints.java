@@ -262,7 +262,7 @@ final class VehicleEndpoints {
         return m;
     }
 
-    /** [{Lat, Lng, Lat2, Lng2, GpsAv, Direct, Speed, GpsTime}]：start..end 内、不晚于现在的点，按时间排序 */
+    /** [{Lat, Lng, Lat2, Lng2, GpsAv, Direct, Speed, GpsTime}]：start..end 内、不晚于现在的点，按时间排序；一个点也没有时答错误 */
     private static Object replay(Req r) throws ApiError {
         Store.Tracker t = r.callerCar("gprsnum");
         LocalDateTime start = Store.parseDateTime(r.need("start"));
@@ -291,6 +291,10 @@ final class VehicleEndpoints {
             m.put("Speed", p.speed);
             m.put("GpsTime", time(r.store, p.time));
             list.add(m);
+        }
+        // 回放页拿到空列表画不出东西：没有点时答错误，由 App 提示
+        if (list.isEmpty()) {
+            throw new ApiError("该时间段内没有轨迹数据");
         }
         return list;
     }
