@@ -101,6 +101,10 @@ public class LatLngHandler extends BaseHandler {
                     }
                 }, 2 * 1000);
                 break;
+            default:
+                // 错误信息等共用消息码交给基类（关闭进度框并提示）
+                super.handleMessage(msg);
+                break;
         }
     }
 }
