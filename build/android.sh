@@ -45,8 +45,11 @@ for dir in $T/aar-x/*/; do
   res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
-mkdir -p $T/generated-sources/r src/main/assets
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+# assets: the app's and each AAR's (the date/time pickers load their font from theirs)
+rm -rf $T/assets; mkdir -p $T/generated-sources/r src/main/assets $T/assets
+cp -r src/main/assets/. $T/assets/
+for dir in $T/aar-x/*/; do [ -d "$dir/assets" ] && cp -r "$dir/assets/." $T/assets/; done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $T/assets \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # icondottextview's R is the first commit's own (its attr ids can't come from aapt v1)
@@ -56,6 +59,6 @@ mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=zyt.clife.v1
 PROPS
