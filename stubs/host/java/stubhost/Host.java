@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity the app starts, and reads the texts a screen shows.
  */
 public class Host {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     /** Lets the clock and the main looper run for about ms milliseconds. */
     public static void idle(long ms) {
@@ -44,7 +48,17 @@ public class Host {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = intent == null
                 ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        CONTROLLERS.put(activity, controller);
+        return activity;
+    }
+
+    /**
+     * Brings a launched screen to the front again once the screens it started have finished, as the
+     * system does: it is paused and stopped (covered), then restarted and resumed.
+     */
+    public static void back(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().resume();
     }
 
     /** The next activity the app asked the system to start, launched; null if there is none. */
