@@ -180,8 +180,8 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onClick(View view) {
-        // Exactly one period button is selected at a time. currentDataType is kept in step so the
-        // statistics refresh in onStart binds the same period the user chose.
+        // Exactly one period button is selected at a time. currentDataType is kept in step, and
+        // handed to the handler below, so a statistics answer binds the same period the user chose.
         if (view.equals(btnMonth)) {
             btnMonth.setSelected(true);
             btnWeek.setSelected(false);
@@ -207,6 +207,7 @@ public class HomeFragment extends Fragment implements
 
             homeDataAdapter.bindData(UserUtils.getSelectVehicleData(currentDataType));
         }
+        vehicleHandler.setHomeDataAdapter(currentDataType, homeDataAdapter);
     }
 
     @Override
