@@ -61,6 +61,14 @@ public class Host {
         CONTROLLERS.get(activity).pause().stop().restart().resume();
     }
 
+    /** Ends the launched screens as the system does when the app's process goes (their timers stop with them). */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(CONTROLLERS.values())) {
+            controller.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+    }
+
     /** The next activity the app asked the system to start, launched; null if there is none. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -2,6 +2,7 @@ package zyt.clife.v1;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public abstract class AppTestBase {
     public void cleanState() {
         server.reload();
         DataHelper.clearAll();
+    }
+
+    @After
+    public void closeScreens() {
+        Host.closeAll();
     }
 
     /** Stores the seed user as a login leaves it. */
