@@ -105,7 +105,7 @@ final class VehicleEndpoints {
         return true;
     }
 
-    /** [{Format: 月|周|日, TotalMileage, FormatMileage, FormatAverageSpeed, StartTime, EndTime}]，由轨迹点算出 */
+    /** [{Format (the period, written as VehicleApi compares it), TotalMileage, FormatMileage, FormatAverageSpeed, StartTime, EndTime}]，由轨迹点算出 */
     private static Object statistics(Req r) throws ApiError {
         Store.Tracker t = r.car();
         Store s = r.store;

@@ -153,7 +153,7 @@ public class CarJobsTest extends AppTestBase {
         assertEquals("大众 朗逸 2023款 1.5L 自动舒适版", text(main, R.id.txt_vdesc));
         List<String> month = texts(main.findViewById(R.id.list_home_data));
         assertEquals("[总里程, 本月里程, 本月平均速度]", "[" + month.get(2) + ", " + month.get(5) + ", " + month.get(8) + "]");
-        assertEquals((Double) period(CAR1, "月").get("FormatMileage"), Double.parseDouble(month.get(3)), 1.0);
+        assertEquals((Double) period(CAR1, "\u6708").get("FormatMileage"), Double.parseDouble(month.get(3)), 1.0);
 
         ViewGroup loop = main.findViewById(R.id.loop_view);
         assertEquals(3, ((ViewGroup) loop.getChildAt(1)).getChildCount());

@@ -58,7 +58,7 @@ public class CarRulesTest extends AppTestBase {
         tap(mineItem(main, R.id.item_car)).finish();
         Host.back(main);
         ((AHBottomNavigation) main.findViewById(R.id.btn_tab)).setCurrentItem(0);
-        String[][] periods = {{"日", "今日里程", "今日平均速度"}, {"周", "本周里程", "本周平均速度"}, {"月", "本月里程", "本月平均速度"}};
+        String[][] periods = {{"\u65e5", "今日里程", "今日平均速度"}, {"\u5468", "本周里程", "本周平均速度"}, {"\u6708", "本月里程", "本月平均速度"}};
         int[] buttons = {R.id.btn_day, R.id.btn_week, R.id.btn_month};
         for (int i = 0; i < 3; i++) {
             main.findViewById(buttons[i]).performClick();
