@@ -16,8 +16,6 @@ import zyt.clife.v1.base.BaseActivity;
 import zyt.clife.v1.base.ViewInject;
 import zyt.clife.v1.helper.ActivityHelper;
 import zyt.clife.v1.helper.AnnotateHelper;
-import zyt.clife.v1.helper.MsgHelper;
-import zyt.clife.v1.utils.StringUtils;
 
 /**
  * 网页内容：显示 intent 中的 webUrl，标题为 thirdTitle（服务条款、违章查询、洗车、喷漆、维修）
@@ -84,14 +82,8 @@ public class WebContentActivity extends BaseActivity implements View.OnClickList
             txtTitle.setText(title);
         }
 
-        // The callers check the URL before starting this screen and show the same toast when it
-        // is missing; an empty one here closes the screen the same way.
+        // 网址(调用方已检查不为空)
         String url = getIntent().getStringExtra("webUrl");
-        if (StringUtils.isNullOrEmpty(url)) {
-            MsgHelper.showToast(this, "发生内部错误，请重新登录");
-            finish();
-            return;
-        }
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
