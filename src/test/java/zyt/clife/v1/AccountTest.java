@@ -15,9 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.garmerix.icondottextview.IconDotTextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,7 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubhost.Host;
 import zyt.clife.v1.api.v1.UserApi;
@@ -44,6 +48,7 @@ import zyt.clife.v1.utils.SecurityUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,9 +151,12 @@ public class AccountTest extends AppTestBase {
         tap(modify, R.id.btn_enter);
         assertEquals("修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(modify.isFinishing());
+        assertTrue(setting.isFinishing());
+        assertNull(user());
+        assertNull(DataHelper.getDataByKey("myCarInfo"));
 
-        logout(setting);
-        Activity login = Host.launch(LoginActivity.class, null);
+        Activity login = Host.next();
+        assertTrue(login instanceof LoginActivity);
         loginWithPassword(login, USER_PHONE, "newpass1");
         assertTrue(login.isFinishing());
         assertEquals(USER_ID, user().getUserId());
@@ -232,6 +240,9 @@ public class AccountTest extends AppTestBase {
         storeUser();
         MainActivity main = mineTab();
         assertEquals("老王", text(main, R.id.txt_login_name));
+        IconDotTextView msg = main.findViewById(R.id.btn_msg);
+        assertTrue(msg.isDotVisible());
+        assertNotEquals("--", homeFigures(main).get(0));
         Activity setting = open(main, R.id.item_setting);
         logout(setting);
         assertTrue(setting.isFinishing());
@@ -246,6 +257,9 @@ public class AccountTest extends AppTestBase {
         system.callActivityOnStart(main);
         system.callActivityOnResume(main);
         assertEquals(main.getString(R.string.other_title_nologin), text(main, R.id.txt_login_name));
+        Host.idle(200);
+        assertFalse(msg.isDotVisible());
+        assertEquals(Arrays.asList("--", "--", "--"), homeFigures(main));
     }
 
     @Test
@@ -307,6 +321,16 @@ public class AccountTest extends AppTestBase {
     private static Activity open(Activity a, int id) {
         tap(a, id);
         return Host.next();
+    }
+
+    /** The counts that the home tab's statistics rows show. */
+    private static List<String> homeFigures(Activity main) {
+        List<String> figures = new ArrayList<>();
+        RecyclerView rows = main.findViewById(R.id.list_home_data);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            figures.add(((TextView) rows.getChildAt(i).findViewById(R.id.item_count)).getText().toString());
+        }
+        return figures;
     }
 
     private static String text(Activity a, int id) {

@@ -293,8 +293,8 @@ public class HomeFragment extends Fragment implements
             // 显示车辆GPS编号信息
             currentGpsNumber = carInfo.getDeviceNumber();
         } else {
-            // With no bound car, the plate and model show the default_data placeholder and no
-            // device number is kept, which skips the statistics request below.
+            // With no bound car, the plate, model and statistics show the default_data placeholder
+            // and no device number is kept, which skips the statistics request below.
             isBindCar = false;
 
             // 重置车标LOGO信息
@@ -308,6 +308,10 @@ public class HomeFragment extends Fragment implements
 
             // 重置车辆GPS编号信息
             currentGpsNumber = null;
+
+            // 重置车辆报表数据
+            initHomeDatas();
+            homeDataAdapter.bindData(UserUtils.getSelectVehicleData(currentDataType));
         }
 
         // 若已登录状态且已绑定车辆，拉取相关数据

@@ -118,7 +118,9 @@ public class UserHandler extends BaseHandler {
                 break;
             case 2743:
                 MsgHelper.showToast(context, "修改成功，请重新登录");
-                ((Activity) context).finish();
+                DataHelper.delDataByKey("userInfo");
+                DataHelper.delDataByKey("myCarInfo");
+                goLoginThenCloseScAndSet();
                 break;
             case 2738:
                 ((Activity) context).finish();

@@ -112,6 +112,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             InfoApi.getMessageCenterCount(this, infoHandler, userInfo.getUserId());
         } else {
             isLogin = false;
+            // 隐藏未读消息标识
+            btnMsg.setDotVisibility(false);
         }
     }
 
