@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -175,6 +176,8 @@ public class PagesSettingsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("file://" + apk, install.getDataString());
+        // A phone throws FileUriExposedException for a file:// Uri handed on by an app that targets N or later.
+        assertTrue(setting.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/www/download/clife.apk")), Files.readAllBytes(apk.toPath()));
     }
 
