@@ -193,6 +193,8 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     /** mobile -> 最后一次发出的验证码 */
     final Map<String, String> lastSms = new HashMap<>();
+    /** 访问日志: 每个请求一行, 方法与到达时的 URL */
+    final List<String> accessLog = new ArrayList<>();
     /** user gid -> 头像图片 */
     final Map<String, byte[]> avatars = new HashMap<>();
     final Random random = new Random();

@@ -116,6 +116,11 @@ public final class StubServer {
         return (String) control.apply("sms", mobile);
     }
 
+    /** The access log since the last reload: a line a request, method and URL as they arrived. */
+    public String accessLog() {
+        return (String) control.apply("log", null);
+    }
+
     /** Changes the version record's verCode (e.g. higher than the app's to get the update offer). */
     public void setVerCode(int verCode) {
         control.apply("verCode", verCode);
@@ -184,6 +189,10 @@ public final class StubServer {
                     return null;
                 case "sms":
                     return store.lastSms.get((String) arg);
+                case "log":
+                    synchronized (store) {
+                        return String.join("\n", store.accessLog);
+                    }
                 case "verCode":
                     store.app.verCode = (Integer) arg;
                     return null;
@@ -199,6 +208,9 @@ public final class StubServer {
         private void serve(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath();
+                synchronized (store()) {
+                    store().accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+                }
                 if (path.startsWith(API)) {
                     api(ex, path.substring(API.length()));
                 } else if (path.startsWith("/img/avatar/")) {

@@ -160,6 +160,11 @@ public class AccountTest extends AppTestBase {
         loginWithPassword(login, USER_PHONE, "newpass1");
         assertTrue(login.isFinishing());
         assertEquals(USER_ID, user().getUserId());
+        // the passwords go in the request bodies: no URL in the server's access log holds one
+        String log = server.accessLog();
+        assertTrue(log.contains("POST /api/v1/service/Customer/ChangePwd?"));
+        assertTrue(log.contains("POST /api/v1/service/Customer/LoginEx?"));
+        assertFalse(log.contains("Pwd="));
     }
 
     @Test

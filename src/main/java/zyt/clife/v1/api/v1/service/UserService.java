@@ -3,6 +3,7 @@ package zyt.clife.v1.api.v1.service;
 import java.util.HashMap;
 import java.util.SortedMap;
 
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -45,11 +46,12 @@ public interface UserService {
      * @param authCode 验证码
      * @param pwd 新密码
      */
-    @GET("Customer/FindPwd")
+    @POST("Customer/FindPwd")
+    @FormUrlEncoded
     Observable<HttpResultEntity> forgetPwd(@HeaderMap SortedMap<String, String> params,
                                            @Query("Mobile") String mobile,
                                            @Query("Code") String authCode,
-                                           @Query("Pwd") String pwd);
+                                           @Field("Pwd") String pwd);
 
     /**
      * 获取用户信息
@@ -69,10 +71,11 @@ public interface UserService {
      * @param type   类型
      * @return Observable<HttpResultEntity>
      */
-    @GET("Customer/LoginEx")
+    @POST("Customer/LoginEx")
+    @FormUrlEncoded
     Observable<HttpResultEntity> login(@HeaderMap SortedMap<String, String> params,
                                        @Query("Mobile") String mobile,
-                                       @Query("Pwd") String pwd,
+                                       @Field("Pwd") String pwd,
                                        @Query("Token") String token,
                                        @Query("Type") String type);
 
@@ -92,10 +95,11 @@ public interface UserService {
     /**
      * 启动进程登录
      */
-    @GET("Customer/LoginEx")
+    @POST("Customer/LoginEx")
+    @FormUrlEncoded
     Observable<HttpResultEntity> loginFromLoading(@HeaderMap SortedMap<String, String> params,
                                                   @Query("Mobile") String mobile,
-                                                  @Query("Pwd") String pwd,
+                                                  @Field("Pwd") String pwd,
                                                   @Query("Token") String token,
                                                   @Query("Type") String type);
 
@@ -106,11 +110,12 @@ public interface UserService {
      * @param oldPwd 旧密码
      * @param newPwd 新密码
      */
-    @GET("Customer/ChangePwd")
+    @POST("Customer/ChangePwd")
+    @FormUrlEncoded
     Observable<HttpResultEntity> modifyPwd(@HeaderMap SortedMap<String, String> params,
                                            @Query("UserGID") String userId,
-                                           @Query("OldPwd") String oldPwd,
-                                           @Query("NewPwd") String newPwd);
+                                           @Field("OldPwd") String oldPwd,
+                                           @Field("NewPwd") String newPwd);
 
     /**
      * 注册
@@ -119,11 +124,12 @@ public interface UserService {
      * @param authCode 验证码
      * @param pwd      登录密码
      */
-    @GET("Customer/Register")
+    @POST("Customer/Register")
+    @FormUrlEncoded
     Observable<HttpResultEntity> register(@HeaderMap SortedMap<String, String> params,
                                           @Query("Mobile") String mobile,
                                           @Query("Code") String authCode,
-                                          @Query("Pwd") String pwd);
+                                          @Field("Pwd") String pwd);
 
     /**
      * 验证完老手机，解绑

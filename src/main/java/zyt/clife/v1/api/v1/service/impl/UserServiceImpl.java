@@ -3,6 +3,7 @@ package zyt.clife.v1.api.v1.service.impl;
 import java.util.HashMap;
 import java.util.SortedMap;
 
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Query;
@@ -20,7 +21,7 @@ import zyt.clife.v1.entity.HttpResultEntity;
  */
 public class UserServiceImpl implements UserService {
     @Override
-    public Observable<HttpResultEntity> register(@HeaderMap SortedMap<String, String> headers, @Query("Mobile") String mobile, @Query("Code") String code, @Query("Pwd") String pwd) {
+    public Observable<HttpResultEntity> register(@HeaderMap SortedMap<String, String> headers, @Query("Mobile") String mobile, @Query("Code") String code, @Field("Pwd") String pwd) {
         return BaseApi.getInstance().build().create(UserService.class).register(headers, mobile, code, pwd);
     }
     /**
@@ -28,12 +29,12 @@ public class UserServiceImpl implements UserService {
      * differ only in which interface method they call.
      */
     @Override
-    public Observable<HttpResultEntity> login(@HeaderMap SortedMap<String, String> headers,@Query("Mobile") String mobile, @Query("Pwd") String pwd, @Query("Token") String token, @Query("Type") String type) {
+    public Observable<HttpResultEntity> login(@HeaderMap SortedMap<String, String> headers,@Query("Mobile") String mobile, @Field("Pwd") String pwd, @Query("Token") String token, @Query("Type") String type) {
         return BaseApi.getInstance().build().create(UserService.class).login(headers,mobile, pwd, token, type);
     }
 
     @Override
-    public Observable<HttpResultEntity> loginFromLoading(@HeaderMap SortedMap<String, String> headers, @Query("Mobile") String mobile, @Query("Pwd") String pwd, @Query("Token") String token, @Query("Type") String type) {
+    public Observable<HttpResultEntity> loginFromLoading(@HeaderMap SortedMap<String, String> headers, @Query("Mobile") String mobile, @Field("Pwd") String pwd, @Query("Token") String token, @Query("Type") String type) {
         return BaseApi.getInstance().build().create(UserService.class).loginFromLoading(headers,mobile, pwd, token, type);
     }
     /**
@@ -45,12 +46,12 @@ public class UserServiceImpl implements UserService {
         return BaseApi.getInstance().build().create(UserService.class).loginByCode(headers, mobile, pwd, token, type);
     }
     @Override
-    public Observable<HttpResultEntity> forgetPwd(@HeaderMap SortedMap<String, String> headers,@Query("Mobile") String mobile, @Query("Code") String code, @Query("Pwd") String pwd) {
+    public Observable<HttpResultEntity> forgetPwd(@HeaderMap SortedMap<String, String> headers,@Query("Mobile") String mobile, @Query("Code") String code, @Field("Pwd") String pwd) {
         return BaseApi.getInstance().build().create(UserService.class).forgetPwd(headers, mobile, code, pwd);
     }
 
     @Override
-    public Observable<HttpResultEntity> modifyPwd(@HeaderMap SortedMap<String, String> headers, @Query("UserGID") String userGid, @Query("OldPwd") String oldPwd, @Query("NewPwd") String newPwd) {
+    public Observable<HttpResultEntity> modifyPwd(@HeaderMap SortedMap<String, String> headers, @Query("UserGID") String userGid, @Field("OldPwd") String oldPwd, @Field("NewPwd") String newPwd) {
         return BaseApi.getInstance().build().create(UserService.class).modifyPwd(headers, userGid, oldPwd, newPwd);
     }
 
