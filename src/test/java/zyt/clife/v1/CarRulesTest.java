@@ -1,14 +1,17 @@
 package zyt.clife.v1;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.rey.material.widget.Switch;
 
 import org.junit.Test;
@@ -18,15 +21,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.List;
 
 import stubhost.Host;
+import zyt.clife.v1.adapter.BrandListAdapter;
+import zyt.clife.v1.adapter.HelpTelListAdapter;
+import zyt.clife.v1.entity.RescueEntity;
+import zyt.clife.v1.entity.VehicleBasicInfoEntity;
 import zyt.clife.v1.entity.CarInfoEntity;
 import zyt.clife.v1.helper.DataHelper;
 import zyt.clife.v1.ui.GoToLoginActivity;
 import zyt.clife.v1.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zyt.clife.v1.CarJobsTest.CAR1;
@@ -68,6 +78,31 @@ public class CarRulesTest extends AppTestBase {
             assertEquals(periods[i][2], rows.get(8));
             assertEquals((Double) period(CAR1, periods[i][0]).get("FormatMileage"), Double.parseDouble(rows.get(3)), 1.0);
             assertEquals((Double) period(CAR1, periods[i][0]).get("TotalMileage"), Double.parseDouble(rows.get(0)), 1.0);
+        }
+    }
+
+    /** A brand or rescue row without a picture, bound to a holder that showed one, shows the default icon only. */
+    @Test
+    public void aRecycledRowWithoutAPictureDropsThePreviousRowsPicture() {
+        Context context = RuntimeEnvironment.getApplication();
+        String logo = "http://127.0.0.1:" + server.getPort() + "/img/brand_1.png";
+        VehicleBasicInfoEntity brand = new VehicleBasicInfoEntity();
+        brand.setImg(logo);
+        BrandListAdapter brands = new BrandListAdapter(context);
+        brands.bindData(Arrays.asList(brand, new VehicleBasicInfoEntity()));
+        RescueEntity rescue = new RescueEntity();
+        rescue.setCarImg(logo);
+        HelpTelListAdapter phones = new HelpTelListAdapter(context, Arrays.asList(rescue, new RescueEntity()));
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{brands, phones}) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            SimpleDraweeView img = holder.itemView.findViewById(R.id.img);
+            adapter.onBindViewHolder(holder, 0);
+            assertNotNull(img.getController());
+            adapter.onBindViewHolder(holder, 1);
+            assertNull(img.getController());
+            assertEquals(R.mipmap.icon_car_default, resOf(img.getBackground()));
         }
     }
 

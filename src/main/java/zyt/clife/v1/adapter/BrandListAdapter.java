@@ -66,7 +66,7 @@ public class BrandListAdapter extends RecyclerView.Adapter {
         // setText.
         itemHolder.name.setText("" + info.getName());
         // A null or empty image URL falls back to the default car icon, set as the view's
-        // background.
+        // background, with a recycled holder's controller cleared.
         if (!StringUtils.isNullOrEmpty(info.getImg())) {
             AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(info.getImg()))
@@ -74,6 +74,7 @@ public class BrandListAdapter extends RecyclerView.Adapter {
                     .build();
             itemHolder.img.setController(draweeController);
         } else {
+            itemHolder.img.setController(null);
             itemHolder.img.setBackgroundResource(R.mipmap.icon_car_default);
         }
 

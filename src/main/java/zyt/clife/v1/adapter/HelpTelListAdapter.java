@@ -60,7 +60,9 @@ public class HelpTelListAdapter extends RecyclerView.Adapter {
                     .build();
             viewHolder.img.setController(controller);
         } else {
-            // The fallback icon is set as the view's background, not through a Fresco controller.
+            // The fallback icon is set as the view's background, not through a Fresco controller;
+            // a recycled holder's controller is cleared so that no other row's picture covers it.
+            viewHolder.img.setController(null);
             viewHolder.img.setBackgroundResource(R.mipmap.icon_car_default);
         }
 

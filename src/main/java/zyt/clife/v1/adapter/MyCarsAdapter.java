@@ -86,6 +86,7 @@ public class MyCarsAdapter extends RecyclerView.Adapter {
                     .build();
             viewHolder.imgBrands.setController(controller);
         } else {
+            viewHolder.imgBrands.setController(null);
             viewHolder.imgBrands.setBackgroundResource(R.mipmap.icon_car_default);
         }
 
