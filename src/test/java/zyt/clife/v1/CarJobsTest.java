@@ -87,6 +87,15 @@ public class CarJobsTest extends AppTestBase {
     }
 
     @Test
+    public void bindDeviceItemAsksForTheDeviceNumber() {
+        storeUser();
+        mineItem(startApp(), R.id.item_bind_gps).performClick();
+        List<String> shown = texts(dialogRoot());
+        assertTrue(shown.contains("输入设备号"));
+        assertTrue(shown.contains(CAR1));
+    }
+
+    @Test
     public void aUserWithNoCarBindsOneThroughThePicker() {
         storeUser("a1f0c6d2-3b4e-4f5a-9c8d-000000000002", "13800000002", "654321");
         MainActivity main = startApp();

@@ -2,6 +2,10 @@ package zyt.clife.v1;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
@@ -13,6 +17,9 @@ import zyt.clife.v1.helper.DataHelper;
 import zyt.clife.v1.ui.FlashActivity;
 import zyt.clife.v1.ui.LoadingActivity;
 import zyt.clife.v1.ui.MainActivity;
+import zyt.clife.v1.ui.SettingActivity;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +43,28 @@ public class StartTest extends AppTestBase {
         AHBottomNavigation tabs = main.findViewById(R.id.btn_tab);
         assertEquals(3, tabs.getItemsCount());
         assertTrue(Host.texts(main).contains(main.getString(R.string.home_title)));
+    }
+
+    /** A tab whose view is made again (as a pager does with a page that leaves and comes back) still works. */
+    @Test
+    public void tabsWorkAgainWhenTheirViewsAreMadeAgain() {
+        MainActivity main = startApp();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment tab : new ArrayList<>(fragments.getFragments())) {
+            if (tab.getClass().getName().startsWith("zyt.clife.v1.fragment.")) {
+                fragments.beginTransaction().detach(tab).commitNow();
+                fragments.beginTransaction().attach(tab).commitNow();
+            }
+        }
+        Host.idle(1000);
+        assertNotNull(((RecyclerView) main.findViewById(R.id.list_home_data)).getAdapter());
+        assertNotNull(((RecyclerView) main.findViewById(R.id.list_service_func)).getAdapter());
+        main.findViewById(R.id.btn_day).performClick();
+        assertTrue(main.findViewById(R.id.btn_day).isSelected());
+        ((AHBottomNavigation) main.findViewById(R.id.btn_tab)).setCurrentItem(2);
+        Host.idle(200);
+        main.findViewById(R.id.item_setting).performClick();
+        assertTrue(Host.next() instanceof SettingActivity);
     }
 
     @Test

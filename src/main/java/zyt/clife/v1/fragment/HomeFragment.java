@@ -153,6 +153,7 @@ public class HomeFragment extends Fragment implements
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         mapView = (MapView) view.findViewById(R.id.mapview);
+        mapView.onCreate(savedInstanceState);
 
         txtCity = (TextView) view.findViewById(R.id.txt_city);
         txtWeather = (TextView) view.findViewById(R.id.txt_weather);
@@ -171,9 +172,10 @@ public class HomeFragment extends Fragment implements
         btnWeek = (Button) view.findViewById(R.id.btn_week);
         btnDay = (Button) view.findViewById(R.id.btn_day);
 
-        // Every inflated view starts without city text, so the flag is cleared here and the next
-        // onStart fills txtCity again from storage or location.
+        // Every inflated view starts without city text, adapters or listeners, so the flags are
+        // cleared here and the next onStart fills txtCity again and runs initData for this view.
         isGetCity = false;
+        isLoadDone = false;
 
         return view;
     }
@@ -229,7 +231,7 @@ public class HomeFragment extends Fragment implements
             currentUserId = null;
         }
 
-        // initData runs once per fragment instance. onStart repeats on every return, but the
+        // initData runs once per inflated view. onStart repeats on every return, but the
         // adapters, listeners and handler are built only the first time.
         if (!isLoadDone) {
             isLoadDone = true;
@@ -274,6 +276,7 @@ public class HomeFragment extends Fragment implements
 
             // 设置车标LOGO信息
             if (StringUtils.isNullOrEmpty(carInfo.getCarLogo())) {
+                imgCarHead.setController(null);
                 imgCarHead.setBackgroundResource(R.mipmap.icon_car_default);
             } else {
                 // Animated logos play as soon as they load.
@@ -298,6 +301,7 @@ public class HomeFragment extends Fragment implements
             isBindCar = false;
 
             // 重置车标LOGO信息
+            imgCarHead.setController(null);
             imgCarHead.setBackgroundResource(R.mipmap.icon_car_default);
 
             // 重置车牌号
@@ -445,7 +449,7 @@ public class HomeFragment extends Fragment implements
         myLocationStyle.showMyLocation(true);
 
         // 设置显示的颜色
-        myLocationStyle.strokeColor(R.color.app_color);
+        myLocationStyle.strokeColor(getResources().getColor(R.color.app_color));
 
         // 设置定位样式
         myLocationStyle.myLocationType(1);

@@ -54,7 +54,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private MineFragmentHandler handler = null;
     /**
      * onStart runs every time the fragment becomes visible. This flag makes init, and so listener
-     * registration, happen only once per fragment instance.
+     * registration, happen only once per inflated view.
      */
     private boolean isLoadDone = false;
     /**
@@ -105,6 +105,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         imgHead = (CircleImageView) view.findViewById(R.id.img_head);
         txtName = (TextView) view.findViewById(R.id.txt_login_name);
         txtSource = (TextView) view.findViewById(R.id.txt_source);
+        isLoadDone = false;
         return view;
     }
 
@@ -281,10 +282,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void init() {
-        // Reached once per instance, through the isLoadDone guard in onStart.
+        // Reached once per inflated view, through the isLoadDone guard in onStart.
         handler = new MineFragmentHandler(getContext());
         itemUser.setOnClickListener(this);
         itemMsg.setOnClickListener(this);
+        itemGps.setOnClickListener(this);
         itemCar.setOnClickListener(this);
         itemBaoyang.setOnClickListener(this);
         itemBaoxian.setOnClickListener(this);

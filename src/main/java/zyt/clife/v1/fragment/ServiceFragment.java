@@ -75,6 +75,8 @@ public class ServiceFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_service, container, false);
         serviceFuncView = view.findViewById(R.id.list_service_func);
+        // A new view has no adapter yet: the next onStart runs init for it.
+        isLoadDone = false;
 
         return view;
     }
