@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,9 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
 import stubhost.Host;
+import zyt.clife.v1.api.v1.InfoApi;
 import zyt.clife.v1.helper.DataHelper;
 import zyt.clife.v1.ui.AboutActivity;
 import zyt.clife.v1.ui.FlashActivity;
@@ -125,6 +131,27 @@ public class PagesSettingsTest extends AppTestBase {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** The about and terms requests hand what the server answers on to the caller's handler. */
+    @Test
+    public void aboutAndTermsAnswersCarryTheirContent() {
+        main = startApp();
+        List<Message> answers = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(Message.obtain(msg));
+            }
+        };
+        InfoApi.getAbout(main, handler, "");
+        InfoApi.getermsService(main, handler, "");
+        Host.idle(1500);
+        assertEquals(2, answers.size());
+        for (Message answer : answers) {
+            assertEquals(0, answer.what);
+            assertTrue(String.valueOf(answer.obj).contains("Url=http://127.0.0.1"));
+        }
     }
 
     /** The version comparison: the same verCode is no update; a higher one offers it, and "later" leaves the tip. */

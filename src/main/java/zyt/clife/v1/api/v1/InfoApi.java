@@ -184,8 +184,7 @@ public class InfoApi {
             protected void _onNext(Object obj) {
                 try {
                     // The response body is never read, so any good response is reported as what 0.
-                    // readMessage, getAbout and getermsService all send the same what 0, so the
-                    // handler has to know which request it started.
+                    // getAbout and getermsService send what 0 too, with their body as obj.
                     callBackHandler.obtainMessage(0).sendToTarget();
                 } catch (Exception ex) {
                     callBackHandler.obtainMessage(1, ex.getMessage()).sendToTarget();
@@ -250,8 +249,8 @@ public class InfoApi {
             @Override
             protected void _onNext(Object obj) {
                 try {
-                    // As in readMessage, the body is ignored and only what 0 is sent.
-                    callBackHandler.obtainMessage(0).sendToTarget();
+                    // What 0, as in readMessage, with the body as obj.
+                    callBackHandler.obtainMessage(0, obj).sendToTarget();
                 } catch (Exception ex) {
                     callBackHandler.obtainMessage(1, ex.getMessage()).sendToTarget();
                 }
@@ -277,8 +276,8 @@ public class InfoApi {
             @Override
             protected void _onNext(Object obj) {
                 try {
-                    // As in readMessage, the body is ignored and only what 0 is sent.
-                    callBackHandler.obtainMessage(0).sendToTarget();
+                    // What 0, as in readMessage, with the body as obj.
+                    callBackHandler.obtainMessage(0, obj).sendToTarget();
                 } catch (Exception ex) {
                     callBackHandler.obtainMessage(1, ex.getMessage()).sendToTarget();
                 }
