@@ -118,6 +118,7 @@ public class BindPhoneActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cdTimer.cancel();
 		// 手动调用垃圾收集器
 		System.gc();
 	}

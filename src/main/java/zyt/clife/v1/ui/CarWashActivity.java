@@ -62,6 +62,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_car_wash);
         AnnotateHelper.injectViews(this);
         ActivityHelper.addActivity(this);
+        mapView.onCreate(savedInstanceState);
         init();
     }
 
@@ -87,11 +88,13 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
     }
 
     private void init()
@@ -126,7 +129,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
         // starts a new search.
         locationStyle.interval(1000);
         locationStyle.showMyLocation(true);
-        locationStyle.strokeColor(R.color.app_color);
+        locationStyle.strokeColor(getResources().getColor(R.color.app_color));
         locationStyle.myLocationType(1);
         map.setMyLocationStyle(locationStyle);
         map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -165,17 +168,17 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
         //1000 表示搜索成功
         if(i == 1000)
         {
-            // On any other code, or with no POIs, the list keeps its previous results and the
-            // spinner stays on.
+            // On any other code, or with no POIs, the list keeps its previous results. The
+            // spinner stops either way.
             if(poiResult != null && poiResult.getPois().size() > 0)
             {
                 clearMarkerData();
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
                 adapter.bindData(poiItems, myLocation);
                 adapter.notifyDataSetChanged();
-                refreshLayout.setRefreshing(false);
             }
         }
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

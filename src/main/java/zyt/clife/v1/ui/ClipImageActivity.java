@@ -109,6 +109,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (IOException ex) {
                 Log.e("android", "Cannot open file: " + mSaveUri, ex);
+                // As when clipping fails, the screen stays open and no result is set.
+                return;
             } finally {
                 if (outputStream != null) {
                     try {

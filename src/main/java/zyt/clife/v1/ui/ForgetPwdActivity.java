@@ -153,6 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cdTimer.cancel();
         System.gc();
     }
 

@@ -95,10 +95,10 @@ public class GasWebActivity extends BaseActivity implements View.OnClickListener
     private void init() {
         //加载H5页面
         String aUrl = getIntent().getStringExtra("webUrl");//内容
-        x5webView.loadUrl(aUrl);
 
         final CustomNavigationJsObject webPageNavigationJsObject = new CustomNavigationJsObject(this);
         x5webView.addJavascriptInterface(webPageNavigationJsObject, "czb"); // 绑定前端JS对象
+        x5webView.loadUrl(aUrl);
 
         /**
          * 监听进度

@@ -189,6 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cdTimer.cancel();
         System.gc();
     }
 

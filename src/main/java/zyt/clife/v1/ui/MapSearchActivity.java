@@ -190,7 +190,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
 	    // With the 1000 ms interval set above, location callbacks keep myLocation and city about
 	    // one second fresh.
 	    locationStyle.showMyLocation(true);
-	    locationStyle.strokeColor(R.color.app_color);
+	    locationStyle.strokeColor(getResources().getColor(R.color.app_color));
 	    // 定位显示模式
 	    locationStyle.myLocationType(1);
 	    map.setMyLocationStyle(locationStyle);

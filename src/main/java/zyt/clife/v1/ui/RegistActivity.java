@@ -160,6 +160,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy()
     {
         super.onDestroy();
+        cdTimer.cancel();
         System.gc();
     }
     

@@ -159,6 +159,11 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         // MapView needs its lifecycle calls forwarded, and this one releases its resources.
         mapView.onDestroy();
 
+        // A playback still running stops with the screen.
+        if (moveMarker != null) {
+            moveMarker.stopMove();
+        }
+
         if(replayDatas != null)
         {
             replayDatas.clear();

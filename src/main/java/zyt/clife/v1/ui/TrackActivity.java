@@ -284,7 +284,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 			MyLocationStyle myLocationStyle = new MyLocationStyle();
 			myLocationStyle.interval(1000); // 设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
 			myLocationStyle.showMyLocation(true);
-			myLocationStyle.strokeColor(R.color.app_color);
+			myLocationStyle.strokeColor(getResources().getColor(R.color.app_color));
 			myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
 			map.setMyLocationStyle(myLocationStyle);
 			// 默认隐藏我的位置
@@ -395,8 +395,11 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	/** 当前位置与车的位置路线规划 */
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-		// The dialog is dismissed before the result is checked, so every outcome closes it.
+		// The dialog is dismissed before the result is checked, so every outcome closes it. Until
+		// a path is drawn below, no route is shown and the button searches again.
 		DialogUtils.dismissProgressDialog();
+		isRoutLines = false;
+		btnRouteLine.setBackgroundResource(R.mipmap.icon_route);
 		if (rCode == 1000) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
@@ -412,6 +415,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 					drivingRouteOverlay.zoomToSpan();
 					// The overlay is kept so the next press of the route button can clear it.
 					routeOverlay = drivingRouteOverlay;
+					isRoutLines = true;
+					btnRouteLine.setBackgroundResource(R.mipmap.icon_route_selected);
 				}
 			}
 		}

@@ -65,10 +65,12 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer instance) {
         progressDialog.dismiss();
-        // Runs for both success (1) and failure (null). installApp's own existence and signature
-        // checks decide whether an install prompt appears.
+        // Runs for both success (1) and failure (null). Only a finished download reaches
+        // installApp, whose own existence and signature checks decide whether a prompt appears.
         progressDialog.cancel();
-        installApp();
+        if (instance != null) {
+            installApp();
+        }
     }
 
     @Override

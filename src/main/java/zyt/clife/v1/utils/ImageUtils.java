@@ -36,7 +36,7 @@ public class ImageUtils {
                 requestOptions.placeholder(R.mipmap.icon_user_default);
                 requestOptions.error(R.mipmap.icon_user_default);
                 // 载入图片
-                Glide.with(context).setDefaultRequestOptions(requestOptions).load(url).into(imgHead);
+                Glide.with(context).load(url).apply(requestOptions).into(imgHead);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
