@@ -39,8 +39,8 @@ public class AlarmApi {
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
 
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.getAlarmTypeDataCount(header,userGId);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.getAlarmTypeDataCount(header,userGId);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 try {
@@ -98,8 +98,8 @@ public class AlarmApi {
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
 
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.getAlaramDataByType(header,pageNumber,pageSize,userGid,alarmType);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.getAlaramDataByType(header,pageNumber,pageSize,userGid,alarmType);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 List<AlarmEntity> list = new ArrayList<>();
@@ -118,10 +118,10 @@ public class AlarmApi {
                             entity.setAlarmTime(StringUtils.toString(mapItem.get("StarTime")));
                             // A bad State in any row fails the whole page, so no partial list is
                             // posted.
-                            int ydsfstatus = Integer.parseInt(
+                            int status = Integer.parseInt(
                                     StringUtils.formatStringValue(StringUtils.toString(mapItem.get("State")))
                             );
-                            entity.setStatus(ydsfstatus);
+                            entity.setStatus(status);
                             list.add(entity);
                         }
                     }
@@ -148,8 +148,8 @@ public class AlarmApi {
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
 
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.readAlaramListData(header,userGId,alarmType);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.readAlaramListData(header,userGId,alarmType);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
 
             @Override
             protected void _onNext(Object resultInfo) {
@@ -180,8 +180,8 @@ public class AlarmApi {
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
 
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.readAlaramData(header,userGId,gid);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.readAlaramData(header,userGId,gid);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 try {
@@ -206,8 +206,8 @@ public class AlarmApi {
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
 
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.getVehicleAlarm(header,userGId,gprsNum);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.getVehicleAlarm(header,userGId,gprsNum);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 try {
@@ -272,8 +272,8 @@ public class AlarmApi {
         params.put("Parameter1",ydsfContent);
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.settingVehicleAlarm(header,userGId,gprsNum,alarmType,ydsfContent);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.settingVehicleAlarm(header,userGId,gprsNum,alarmType,ydsfContent);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 try {
@@ -305,8 +305,8 @@ public class AlarmApi {
         params.put("Parameter1",parameter1);
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.settingVehicleAlarm(header,userGId,gprsNum,alarmType,parameter1);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.settingVehicleAlarm(header,userGId,gprsNum,alarmType,parameter1);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 try {
@@ -335,8 +335,8 @@ public class AlarmApi {
         SortedMap<String,String> header = SecurityUtils.getHeaderList(params);
 
         AlarmServiceImpl alarmService = new AlarmServiceImpl();
-        Observable<HttpResultEntity> o = alarmService.cancelSettingVehicleAlarm(header,userGId,gprsNum,alarmType);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        Observable<HttpResultEntity> observable = alarmService.cancelSettingVehicleAlarm(header,userGId,gprsNum,alarmType);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
             @Override
             protected void _onNext(Object resultInfo) {
                 try {

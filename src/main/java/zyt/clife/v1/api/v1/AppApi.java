@@ -32,8 +32,8 @@ public class AppApi {
         AppServiceImpl service = new AppServiceImpl();
         // checkVersion sends the same identifier and parses the same way. Only the codes differ: 2
         // and 3 here, 152 and 1 there. Errors here go to 3, not 1.
-        Observable<HttpResultEntity> o = service.getRequestUrl("zyt_clife_v2_android");
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false) {
+        Observable<HttpResultEntity> observable = service.getRequestUrl("zyt_clife_v2_android");
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false) {
             @Override
             protected void _onNext(Object resultInfo) {
                 //如果接口异常会在_onError(String msg)方法中处理
@@ -73,8 +73,8 @@ public class AppApi {
 
     public static void checkVersion(Context context, final Handler callBackHandler){
         AppServiceImpl service = new AppServiceImpl();
-        Observable<HttpResultEntity> o = service.getRequestUrl("zyt_clife_v2_android");
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false) {
+        Observable<HttpResultEntity> observable = service.getRequestUrl("zyt_clife_v2_android");
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false) {
             @Override
             protected void _onNext(Object resultInfo) {
                 //如果接口异常会在_onError(String msg)方法中处理
@@ -109,19 +109,19 @@ public class AppApi {
         reqParams.put("Mobile",mobile);
         reqParams.put("Mode",mode);
         // The header is built before the mode is checked, even when no request follows.
-        SortedMap<String,String> params = SecurityUtils.getHeaderList(reqParams);
-        Observable o = null;
+        SortedMap<String,String> header = SecurityUtils.getHeaderList(reqParams);
+        Observable observable = null;
         // Mode picks the endpoint: "reg" and "bind" go to sendMobile; "login", "find" and "unbind"
         // go to sendMobileExit. Any other mode sends nothing and posts no message, so the caller
         // waits without a reply. A null mode throws here.
         if(mode.equals("reg") || mode.equals("bind")){
-            o = new AppServiceImpl().sendMobile(params,mobile,mode);
+            observable = new AppServiceImpl().sendMobile(header,mobile,mode);
         }else if(mode.equals("login") || mode.equals("find") || mode.equals("unbind")){
-            o = new AppServiceImpl().sendMobileExit(params,mobile,mode);
+            observable = new AppServiceImpl().sendMobileExit(header,mobile,mode);
         }
 
-        if(o!=null){
-            HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false){
+        if(observable!=null){
+            HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false){
                 @Override
                 protected void _onNext(Object resultInfo) {
                     // Posted without reading the body.
@@ -141,11 +141,11 @@ public class AppApi {
     public static void getThirdUrlFromLogin(Context context, final Handler callBackHandler,String userGid){
         HashMap<String,String> reqParams = new HashMap<>();
         reqParams.put("UserGID",userGid);
-        SortedMap<String,String> params = SecurityUtils.getHeaderList(reqParams);
+        SortedMap<String,String> header = SecurityUtils.getHeaderList(reqParams);
 
         AppServiceImpl service = new AppServiceImpl();
-        Observable<HttpResultEntity> o = service.getThirdUrl(params,userGid);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false) {
+        Observable<HttpResultEntity> observable = service.getThirdUrl(header,userGid);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false) {
             @Override
             protected void _onNext(Object resultInfo) {
                 try {
@@ -181,11 +181,11 @@ public class AppApi {
     public static void getThirdUrlFromLoading(Context context, final Handler callBackHandler,String userGid){
         HashMap<String,String> reqParams = new HashMap<>();
         reqParams.put("UserGID",userGid);
-        SortedMap<String,String> params = SecurityUtils.getHeaderList(reqParams);
+        SortedMap<String,String> header = SecurityUtils.getHeaderList(reqParams);
 
         AppServiceImpl service = new AppServiceImpl();
-        Observable<HttpResultEntity> o = service.getThirdUrl(params,userGid);
-        HttpHelper.getInstance().toSubscribe(o,new ProgressSubscriber(context,false) {
+        Observable<HttpResultEntity> observable = service.getThirdUrl(header,userGid);
+        HttpHelper.getInstance().toSubscribe(observable,new ProgressSubscriber(context,false) {
             @Override
             protected void _onNext(Object resultInfo) {
                 try {

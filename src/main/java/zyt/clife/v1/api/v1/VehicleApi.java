@@ -66,22 +66,22 @@ public class VehicleApi {
                     // exception text, which may itself be null. An empty array posts an empty list
                     // and stores nothing.
                     ArrayList<LinkedTreeMap<String, Object>> bindingVehicelList = (ArrayList<LinkedTreeMap<String, Object>>) object;
-                    for (LinkedTreeMap<String, Object> _carInfo : bindingVehicelList) {
+                    for (LinkedTreeMap<String, Object> item : bindingVehicelList) {
                         CarInfoEntity carInfo = new CarInfoEntity();
                         // LinkedTreeMap.get returns null for a key missing from an entry, so each
                         // setter receives whatever StringUtils.toString makes of null rather than
                         // failing.
-                        carInfo.setCarLogo(StringUtils.toString(_carInfo.get("BrandIco")));
-                        carInfo.setCarBrandsId(StringUtils.toString(_carInfo.get("BrandGID")));
-                        carInfo.setCarBrandsName(StringUtils.toString(_carInfo.get("BrandName")));
-                        carInfo.setCarSeriesId(StringUtils.toString(_carInfo.get("SeriesGID")));
-                        carInfo.setCarSeriesName(StringUtils.toString(_carInfo.get("SeriesName")));
-                        carInfo.setCarModelId(StringUtils.toString(_carInfo.get("ModelGID")));
-                        carInfo.setCarModelName(StringUtils.toString(_carInfo.get("ModelName")));
-                        carInfo.setCarVin(StringUtils.toString(_carInfo.get("FrameNo")));
-                        carInfo.setCarEngine(StringUtils.toString(_carInfo.get("EngineNo")));
-                        carInfo.setCarPlate(StringUtils.toString(_carInfo.get("Plate")));
-                        carInfo.setDeviceNumber(StringUtils.toString(_carInfo.get("GPRSNum")));
+                        carInfo.setCarLogo(StringUtils.toString(item.get("BrandIco")));
+                        carInfo.setCarBrandsId(StringUtils.toString(item.get("BrandGID")));
+                        carInfo.setCarBrandsName(StringUtils.toString(item.get("BrandName")));
+                        carInfo.setCarSeriesId(StringUtils.toString(item.get("SeriesGID")));
+                        carInfo.setCarSeriesName(StringUtils.toString(item.get("SeriesName")));
+                        carInfo.setCarModelId(StringUtils.toString(item.get("ModelGID")));
+                        carInfo.setCarModelName(StringUtils.toString(item.get("ModelName")));
+                        carInfo.setCarVin(StringUtils.toString(item.get("FrameNo")));
+                        carInfo.setCarEngine(StringUtils.toString(item.get("EngineNo")));
+                        carInfo.setCarPlate(StringUtils.toString(item.get("Plate")));
+                        carInfo.setDeviceNumber(StringUtils.toString(item.get("GPRSNum")));
                         //保存车辆信息到本地
                         try {
                             // Boolean.parseBoolean is true only for the text "true" in any letter
@@ -89,7 +89,7 @@ public class VehicleApi {
                             // flagged entry writes the same two keys in list order, so when
                             // several are flagged the later writes land on top of the earlier
                             // ones.
-                            if (Boolean.parseBoolean(StringUtils.toString(_carInfo.get("IsDefault")))) {
+                            if (Boolean.parseBoolean(StringUtils.toString(item.get("IsDefault")))) {
                                 DataHelper.saveData("myCarInfo", carInfo);
                                 DataHelper.saveData("myCar", carInfo.getDeviceNumber());
                             }
@@ -145,25 +145,25 @@ public class VehicleApi {
                     // Same input rules as getBindingVehicelList: a list of Gson maps is expected,
                     // and a null or differently shaped body becomes message 1.
                     ArrayList<LinkedTreeMap<String, Object>> bindingVehicelList = (ArrayList<LinkedTreeMap<String, Object>>) object;
-                    for (LinkedTreeMap<String, Object> _carInfo : bindingVehicelList) {
+                    for (LinkedTreeMap<String, Object> item : bindingVehicelList) {
                         CarInfoEntity carInfo = new CarInfoEntity();
-                        carInfo.setCarLogo(StringUtils.toString(_carInfo.get("BrandIco")));
-                        carInfo.setCarBrandsId(StringUtils.toString(_carInfo.get("BrandGID")));
-                        carInfo.setCarBrandsName(StringUtils.toString(_carInfo.get("BrandName")));
-                        carInfo.setCarSeriesId(StringUtils.toString(_carInfo.get("SeriesGID")));
-                        carInfo.setCarSeriesName(StringUtils.toString(_carInfo.get("SeriesName")));
-                        carInfo.setCarModelId(StringUtils.toString(_carInfo.get("ModelGID")));
-                        carInfo.setCarModelName(StringUtils.toString(_carInfo.get("ModelName")));
-                        carInfo.setCarVin(StringUtils.toString(_carInfo.get("FrameNo")));
-                        carInfo.setCarEngine(StringUtils.toString(_carInfo.get("EngineNo")));
-                        carInfo.setCarPlate(StringUtils.toString(_carInfo.get("Plate")));
-                        carInfo.setDeviceNumber(StringUtils.toString(_carInfo.get("GPRSNum")));
+                        carInfo.setCarLogo(StringUtils.toString(item.get("BrandIco")));
+                        carInfo.setCarBrandsId(StringUtils.toString(item.get("BrandGID")));
+                        carInfo.setCarBrandsName(StringUtils.toString(item.get("BrandName")));
+                        carInfo.setCarSeriesId(StringUtils.toString(item.get("SeriesGID")));
+                        carInfo.setCarSeriesName(StringUtils.toString(item.get("SeriesName")));
+                        carInfo.setCarModelId(StringUtils.toString(item.get("ModelGID")));
+                        carInfo.setCarModelName(StringUtils.toString(item.get("ModelName")));
+                        carInfo.setCarVin(StringUtils.toString(item.get("FrameNo")));
+                        carInfo.setCarEngine(StringUtils.toString(item.get("EngineNo")));
+                        carInfo.setCarPlate(StringUtils.toString(item.get("Plate")));
+                        carInfo.setDeviceNumber(StringUtils.toString(item.get("GPRSNum")));
                         //保存车辆信息到本地
                         try {
                             // Same default rule as in getBindingVehicelList: only a value reading
                             // "true", ignoring case, marks the stored car, and later flagged
                             // entries write over earlier ones.
-                            if (Boolean.parseBoolean(StringUtils.toString(_carInfo.get("IsDefault")))) {
+                            if (Boolean.parseBoolean(StringUtils.toString(item.get("IsDefault")))) {
                                 DataHelper.saveData("myCarInfo", carInfo);
                                 DataHelper.saveData("myCar", carInfo.getDeviceNumber());
                             }
@@ -227,25 +227,25 @@ public class VehicleApi {
                     // Same input rules as getBindingVehicelList: a list of Gson maps is expected,
                     // and a null or differently shaped body becomes message 1.
                     ArrayList<LinkedTreeMap<String, Object>> bindingVehicelList = (ArrayList<LinkedTreeMap<String, Object>>) object;
-                    for (LinkedTreeMap<String, Object> _carInfo : bindingVehicelList) {
+                    for (LinkedTreeMap<String, Object> item : bindingVehicelList) {
                         CarInfoEntity carInfo = new CarInfoEntity();
-                        carInfo.setCarLogo(StringUtils.toString(_carInfo.get("BrandIco")));
-                        carInfo.setCarBrandsId(StringUtils.toString(_carInfo.get("BrandGID")));
-                        carInfo.setCarBrandsName(StringUtils.toString(_carInfo.get("BrandName")));
-                        carInfo.setCarSeriesId(StringUtils.toString(_carInfo.get("SeriesGID")));
-                        carInfo.setCarSeriesName(StringUtils.toString(_carInfo.get("SeriesName")));
-                        carInfo.setCarModelId(StringUtils.toString(_carInfo.get("ModelGID")));
-                        carInfo.setCarModelName(StringUtils.toString(_carInfo.get("ModelName")));
-                        carInfo.setCarVin(StringUtils.toString(_carInfo.get("FrameNo")));
-                        carInfo.setCarEngine(StringUtils.toString(_carInfo.get("EngineNo")));
-                        carInfo.setCarPlate(StringUtils.toString(_carInfo.get("Plate")));
-                        carInfo.setDeviceNumber(StringUtils.toString(_carInfo.get("GPRSNum")));
+                        carInfo.setCarLogo(StringUtils.toString(item.get("BrandIco")));
+                        carInfo.setCarBrandsId(StringUtils.toString(item.get("BrandGID")));
+                        carInfo.setCarBrandsName(StringUtils.toString(item.get("BrandName")));
+                        carInfo.setCarSeriesId(StringUtils.toString(item.get("SeriesGID")));
+                        carInfo.setCarSeriesName(StringUtils.toString(item.get("SeriesName")));
+                        carInfo.setCarModelId(StringUtils.toString(item.get("ModelGID")));
+                        carInfo.setCarModelName(StringUtils.toString(item.get("ModelName")));
+                        carInfo.setCarVin(StringUtils.toString(item.get("FrameNo")));
+                        carInfo.setCarEngine(StringUtils.toString(item.get("EngineNo")));
+                        carInfo.setCarPlate(StringUtils.toString(item.get("Plate")));
+                        carInfo.setDeviceNumber(StringUtils.toString(item.get("GPRSNum")));
                         //保存车辆信息到本地
                         try {
                             // Same default rule as in getBindingVehicelList: only a value reading
                             // "true", ignoring case, marks the stored car, and later flagged
                             // entries write over earlier ones.
-                            if (Boolean.parseBoolean(StringUtils.toString(_carInfo.get("IsDefault")))) {
+                            if (Boolean.parseBoolean(StringUtils.toString(item.get("IsDefault")))) {
                                 DataHelper.saveData("myCarInfo", carInfo);
                                 DataHelper.saveData("myCar", carInfo.getDeviceNumber());
                             }
@@ -401,12 +401,12 @@ public class VehicleApi {
                 // partway, the periods saved before it stay saved and message 1 is posted instead.
                 try {
                     ArrayList<LinkedTreeMap<String, Object>> vehicleStatistics = (ArrayList<LinkedTreeMap<String, Object>>) object;
-                    for (LinkedTreeMap<String, Object> _data : vehicleStatistics) {
+                    for (LinkedTreeMap<String, Object> item : vehicleStatistics) {
                         // Only the three Format values tested below are used, and any other value
                         // is skipped without error. Each match builds a new list and saves it
                         // under its own key. A period absent from the response leaves that key's
                         // earlier stored list in place.
-                        String format = StringUtils.toString(_data.get("Format"));
+                        String format = StringUtils.toString(item.get("Format"));
                         //统计周期：月 / 周 / 日
                         if ("\u6708".equals(format)) {
                             // Every saved list holds three items in fixed order: total mileage,
@@ -415,17 +415,17 @@ public class VehicleApi {
                             // third items change from one period to the next.
                             datas = new ArrayList<>();
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("TotalMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("TotalMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_total_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_current_month_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatAverageSpeed"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatAverageSpeed"))));
                             data.setResId(R.string.unit_kmh);
                             data.setDescId(R.string.desc_current_month_speed_avg);
                             datas.add(data);
@@ -433,17 +433,17 @@ public class VehicleApi {
                         } else if ("\u5468".equals(format)) {
                             datas = new ArrayList<>();
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("TotalMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("TotalMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_total_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_current_week_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatAverageSpeed"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatAverageSpeed"))));
                             data.setResId(R.string.unit_kmh);
                             data.setDescId(R.string.desc_current_week_speed_avg);
                             datas.add(data);
@@ -451,17 +451,17 @@ public class VehicleApi {
                         } else if ("\u65e5".equals(format)) {
                             datas = new ArrayList<>();
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("TotalMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("TotalMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_total_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_current_day_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatAverageSpeed"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatAverageSpeed"))));
                             data.setResId(R.string.unit_kmh);
                             data.setDescId(R.string.desc_current_day_speed_avg);
                             datas.add(data);
@@ -507,25 +507,25 @@ public class VehicleApi {
 
                 try {
                     ArrayList<LinkedTreeMap<String, Object>> vehicleStatistics = (ArrayList<LinkedTreeMap<String, Object>>) object;
-                    for (LinkedTreeMap<String, Object> _data : vehicleStatistics) {
+                    for (LinkedTreeMap<String, Object> item : vehicleStatistics) {
                         // Same period handling as getVehicleStatistics. Only the code of the
                         // success message differs.
-                        String format = StringUtils.toString(_data.get("Format"));
+                        String format = StringUtils.toString(item.get("Format"));
                         //统计周期：月 / 周 / 日
                         if ("\u6708".equals(format)) {
                             datas = new ArrayList<>();
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("TotalMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("TotalMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_total_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_current_month_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatAverageSpeed"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatAverageSpeed"))));
                             data.setResId(R.string.unit_kmh);
                             data.setDescId(R.string.desc_current_month_speed_avg);
                             datas.add(data);
@@ -533,17 +533,17 @@ public class VehicleApi {
                         } else if ("\u5468".equals(format)) {
                             datas = new ArrayList<>();
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("TotalMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("TotalMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_total_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_current_week_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatAverageSpeed"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatAverageSpeed"))));
                             data.setResId(R.string.unit_kmh);
                             data.setDescId(R.string.desc_current_week_speed_avg);
                             datas.add(data);
@@ -551,17 +551,17 @@ public class VehicleApi {
                         } else if ("\u65e5".equals(format)) {
                             datas = new ArrayList<>();
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("TotalMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("TotalMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_total_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatMileage"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatMileage"))));
                             data.setResId(R.string.unit_km);
                             data.setDescId(R.string.desc_current_day_distance);
                             datas.add(data);
                             data = new HomeDataEntity();
-                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(_data.get("FormatAverageSpeed"))));
+                            data.setCount(StringUtils.formatStringValue(StringUtils.toString(item.get("FormatAverageSpeed"))));
                             data.setResId(R.string.unit_kmh);
                             data.setDescId(R.string.desc_current_day_speed_avg);
                             datas.add(data);
@@ -614,15 +614,15 @@ public class VehicleApi {
                         callBackHandler.obtainMessage(0)
                                 .sendToTarget();
                     } else {
-                        LinkedTreeMap<String, Object> _data = (LinkedTreeMap<String, Object>) object;
+                        LinkedTreeMap<String, Object> mapData = (LinkedTreeMap<String, Object>) object;
                         carProtect = new CarProtectEntity();
                         // The three mileages are turned into text and passed through
                         // StringUtils.formatStringValue. Info is stored as plain text without that
                         // step.
-                        carProtect.setStartMileage(StringUtils.formatStringValue(StringUtils.toString(_data.get("StartMileage"))));
-                        carProtect.setMaintainMileage(StringUtils.formatStringValue(StringUtils.toString(_data.get("MaintainMileage"))));
-                        carProtect.setRemindMileage(StringUtils.formatStringValue(StringUtils.toString(_data.get("RemindMileage"))));
-                        carProtect.setTip(StringUtils.toString(_data.get("Info")));
+                        carProtect.setStartMileage(StringUtils.formatStringValue(StringUtils.toString(mapData.get("StartMileage"))));
+                        carProtect.setMaintainMileage(StringUtils.formatStringValue(StringUtils.toString(mapData.get("MaintainMileage"))));
+                        carProtect.setRemindMileage(StringUtils.formatStringValue(StringUtils.toString(mapData.get("RemindMileage"))));
+                        carProtect.setTip(StringUtils.toString(mapData.get("Info")));
                         //传递数据到主线程
                         callBackHandler.obtainMessage(2771, carProtect)
                                 .sendToTarget();
@@ -667,11 +667,11 @@ public class VehicleApi {
                         callBackHandler.obtainMessage(0)
                                 .sendToTarget();
                     } else {
-                        LinkedTreeMap<String, Object> _data = (LinkedTreeMap<String, Object>) object;
+                        LinkedTreeMap<String, Object> mapData = (LinkedTreeMap<String, Object>) object;
                         carSafe = new CarSafeEntity();
-                        carSafe.setStartDate(DateUtils.stringToStringByD(StringUtils.toString(_data.get("StartDate"))));
-                        carSafe.setEndDate(DateUtils.stringToStringByD(StringUtils.toString(_data.get("EndDate"))));
-                        carSafe.setRemindDate(DateUtils.stringToStringByD(StringUtils.toString(_data.get("RemindDate"))));
+                        carSafe.setStartDate(DateUtils.stringToStringByD(StringUtils.toString(mapData.get("StartDate"))));
+                        carSafe.setEndDate(DateUtils.stringToStringByD(StringUtils.toString(mapData.get("EndDate"))));
+                        carSafe.setRemindDate(DateUtils.stringToStringByD(StringUtils.toString(mapData.get("RemindDate"))));
                         //传递数据到主线程
                         callBackHandler.obtainMessage(2772, carSafe)
                                 .sendToTarget();
@@ -716,10 +716,10 @@ public class VehicleApi {
                         callBackHandler.obtainMessage(0)
                                 .sendToTarget();
                     } else {
-                        LinkedTreeMap<String, Object> _data = (LinkedTreeMap<String, Object>) object;
+                        LinkedTreeMap<String, Object> mapData = (LinkedTreeMap<String, Object>) object;
                         carCheck = new CarCheckEntity();
-                        carCheck.setLastDate(DateUtils.stringToStringByD(StringUtils.toString(_data.get("LastDate"))));
-                        carCheck.setNextDate(DateUtils.stringToStringByD(StringUtils.toString(_data.get("NextDate"))));
+                        carCheck.setLastDate(DateUtils.stringToStringByD(StringUtils.toString(mapData.get("LastDate"))));
+                        carCheck.setNextDate(DateUtils.stringToStringByD(StringUtils.toString(mapData.get("NextDate"))));
                         //传递数据到主线程
                         callBackHandler.obtainMessage(2773, carCheck)
                                 .sendToTarget();

@@ -22,8 +22,8 @@ public class AlarmServiceImpl implements AlarmService {
      * interface's first int slot. Keep both signatures in the same order.
      */
     @Override
-    public Observable<HttpResultEntity> getAlaramDataByType(@HeaderMap SortedMap<String, String> headers, @Query("Page") int type, @Query("PageSize") int pageSize, @Query("UserGID") String userGid, @Query("AlarmType") int alarmType) {
-        return BaseApi.getInstance().build().create(AlarmService.class).getAlaramDataByType(headers, type, pageSize, userGid, alarmType);
+    public Observable<HttpResultEntity> getAlaramDataByType(@HeaderMap SortedMap<String, String> headers, @Query("Page") int page, @Query("PageSize") int pageSize, @Query("UserGID") String userGid, @Query("AlarmType") int alarmType) {
+        return BaseApi.getInstance().build().create(AlarmService.class).getAlaramDataByType(headers, page, pageSize, userGid, alarmType);
     }
 
     /**
@@ -46,8 +46,8 @@ public class AlarmServiceImpl implements AlarmService {
     }
 
     @Override
-    public Observable<HttpResultEntity> settingVehicleAlarm(@HeaderMap SortedMap<String, String> headers, @Query("UserGID") String userGid, @Query("GPRSNum") String gprsNum, @Query("AlarmType") String alarmType, @Query("Parameter1") String p1) {
-        return BaseApi.getInstance().build().create(AlarmService.class).settingVehicleAlarm(headers, userGid, gprsNum,alarmType, p1);
+    public Observable<HttpResultEntity> settingVehicleAlarm(@HeaderMap SortedMap<String, String> headers, @Query("UserGID") String userGid, @Query("GPRSNum") String gprsNum, @Query("AlarmType") String alarmType, @Query("Parameter1") String parameter1) {
+        return BaseApi.getInstance().build().create(AlarmService.class).settingVehicleAlarm(headers, userGid, gprsNum,alarmType, parameter1);
     }
 
     @Override

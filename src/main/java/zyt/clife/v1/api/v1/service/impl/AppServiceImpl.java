@@ -47,9 +47,9 @@ public class AppServiceImpl implements AppService{
      * This method has no annotations, so its parameter order alone must match the interface.
      */
     @Override
-    public Observable<HttpResultEntity> getThirdUrl(SortedMap<String, String> headerStringStringSortedMap, String s) {
+    public Observable<HttpResultEntity> getThirdUrl(SortedMap<String, String> headers, String userGid) {
         return BaseApi.getInstance().build().create(AppService.class)
-                .getThirdUrl(headerStringStringSortedMap,s);
+                .getThirdUrl(headers,userGid);
 
     }
 }

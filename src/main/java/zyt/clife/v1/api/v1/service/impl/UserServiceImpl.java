@@ -38,12 +38,12 @@ public class UserServiceImpl implements UserService {
         return BaseApi.getInstance().build().create(UserService.class).loginFromLoading(headers,mobile, pwd, token, type);
     }
     /**
-     * The verification code arrives in the parameter named pwd, annotated Code here. It is passed
+     * The verification code arrives in the parameter named code, annotated Code here. It is passed
      * on in the same position that login uses for the password.
      */
     @Override
-    public Observable<HttpResultEntity> loginByCode(@HeaderMap SortedMap<String, String> headers, @Query("Mobile") String mobile, @Query("Code") String pwd, @Query("Token") String token, @Query("Type") String type) {
-        return BaseApi.getInstance().build().create(UserService.class).loginByCode(headers, mobile, pwd, token, type);
+    public Observable<HttpResultEntity> loginByCode(@HeaderMap SortedMap<String, String> headers, @Query("Mobile") String mobile, @Query("Code") String code, @Query("Token") String token, @Query("Type") String type) {
+        return BaseApi.getInstance().build().create(UserService.class).loginByCode(headers, mobile, code, token, type);
     }
     @Override
     public Observable<HttpResultEntity> forgetPwd(@HeaderMap SortedMap<String, String> headers,@Query("Mobile") String mobile, @Query("Code") String code, @Field("Pwd") String pwd) {

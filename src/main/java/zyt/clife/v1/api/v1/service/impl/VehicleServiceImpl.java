@@ -84,16 +84,16 @@ public class VehicleServiceImpl implements VehicleService {
     }
 
     @Override
-    public Observable<HttpResultEntity> getTrackData(SortedMap<String, String> headerStringStringSortedMap, String s) {
-        return BaseApi.getInstance().build().create(VehicleService.class).getTrackData(headerStringStringSortedMap,s);
+    public Observable<HttpResultEntity> getTrackData(SortedMap<String, String> headers, String gprsNum) {
+        return BaseApi.getInstance().build().create(VehicleService.class).getTrackData(headers,gprsNum);
     }
 
     /**
-     * Marking pageIndex final has no effect on the call. All seven Strings are passed on in
+     * Marking searchType final has no effect on the call. All seven Strings are passed on in
      * declaration order.
      */
     @Override
-    public Observable<HttpResultEntity> getReplayData(SortedMap<String, String> headerStringStringSortedMap, String s,  String s1, String s2, String s3, String s4, final String pageIndex, String pageSize) {
-        return BaseApi.getInstance().build().create(VehicleService.class).getReplayData(headerStringStringSortedMap,s,s1,s2,s3,s4,pageIndex,pageSize);
+    public Observable<HttpResultEntity> getReplayData(SortedMap<String, String> headers, String gprsNum,  String start, String end, String gpsav, String isStopover, final String searchType, String ignoreLbs) {
+        return BaseApi.getInstance().build().create(VehicleService.class).getReplayData(headers,gprsNum,start,end,gpsav,isStopover,searchType,ignoreLbs);
     }
 }
