@@ -50,8 +50,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter {
         viewHolder.position = position;
         HomeDataEntity entity = list.get(position);
 
-        // Joining with "" turns the count into text. An int passed straight to setText would be
-        // read as a string resource id.
+        // Joining with "" shows a null count as the text "null" rather than an empty view.
         viewHolder.count.setText(""+entity.getCount());
         // getResId and getDescId return string resource ids, so setText resolves the text from
         // resources.

@@ -49,12 +49,12 @@ public class ServiceFuncAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ServiceFuncHolder serviceFuncHolder = (ServiceFuncHolder) viewHolder;
         // Stored on every bind because holders are recycled. A click reports the position from the
         // most recent bind, not the first one.
-        serviceFuncHolder.position = i;
-        final ServiceFuncEntity item = list.get(i);
+        serviceFuncHolder.position = position;
+        final ServiceFuncEntity item = list.get(position);
         serviceFuncHolder.img.setBackgroundResource(item.getResId());
         serviceFuncHolder.text.setText(item.getNameId());
     }

@@ -60,9 +60,9 @@ public class SystemMsgListAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final SystemListHolder systemHolder = (SystemListHolder) viewHolder;
-        final SystemMsgEntity info = list.get(i);
+        final SystemMsgEntity info = list.get(position);
         systemHolder.title.setText(info.getTitle());
         // The colour comes from the entity's read flag at bind time. The click below never changes
         // that flag, so a rebind restores the unread colour until fresh data is bound.

@@ -61,12 +61,12 @@ public class FlashFragment extends Fragment {
     }
 
     public static FlashFragment newInstance(int id, boolean showBtn) {
-        FlashFragment f = new FlashFragment();
+        FlashFragment fragment = new FlashFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("flasHResId", id);
         bundle.putBoolean("flashShowBtn", showBtn);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void init() {

@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements
         // 初始化常用变量
         LatLonPoint point = new LatLonPoint(location.getLatitude(), location.getLongitude());
         // Search radius 200 around the point, with the point given in AMap's own coordinate type.
-        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(point, 200, "autonavi");
+        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
 
         // 异步根据经纬度获取位置信息
         geocodeSearch.getFromLocationAsyn(regeocodeQuery);
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements
         myLocationStyle.strokeColor(getResources().getColor(R.color.app_color));
 
         // 设置定位样式
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
 
         // 绑定到地图
         map.setMyLocationStyle(myLocationStyle);

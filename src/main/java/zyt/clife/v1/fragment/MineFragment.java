@@ -274,11 +274,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * accepted and stored as null.
      */
     public static MineFragment newInstance(Object params) {
-        MineFragment f = new MineFragment();
+        MineFragment fragment = new MineFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("fragmentParams", (Serializable) params);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void init() {
