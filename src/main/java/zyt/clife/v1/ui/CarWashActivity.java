@@ -130,7 +130,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
         locationStyle.interval(1000);
         locationStyle.showMyLocation(true);
         locationStyle.strokeColor(getResources().getColor(R.color.app_color));
-        locationStyle.myLocationType(1);
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         map.setMyLocationStyle(locationStyle);
         map.getUiSettings().setMyLocationButtonEnabled(true);
         map.setMyLocationEnabled(true);
@@ -164,9 +164,9 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         //1000 表示搜索成功
-        if(i == 1000)
+        if(rCode == 1000)
         {
             // On any other code, or with no POIs, the list keeps its previous results. The
             // spinner stops either way.
@@ -182,7 +182,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) { }
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) { }
 
     @Override
     public void onRefresh() {

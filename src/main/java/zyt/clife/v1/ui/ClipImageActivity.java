@@ -98,17 +98,17 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         // The file goes to the app's cache directory and is named by the current time in
         // milliseconds, such as "cropped_<millis>.jpg", so repeated crops do not overwrite each
         // other.
-        Uri mSaveUri = Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
-        if (mSaveUri != null) {
+        Uri saveUri = Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
+        if (saveUri != null) {
             OutputStream outputStream = null;
             try {
-                outputStream = getContentResolver().openOutputStream(mSaveUri);
+                outputStream = getContentResolver().openOutputStream(saveUri);
                 if (outputStream != null) {
                     // The image is written as JPEG at quality 90 out of 100.
                     zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 }
             } catch (IOException ex) {
-                Log.e("android", "Cannot open file: " + mSaveUri, ex);
+                Log.e("android", "Cannot open file: " + saveUri, ex);
                 // As when clipping fails, the screen stays open and no result is set.
                 return;
             } finally {
@@ -124,7 +124,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             // The caller receives the file Uri as the result data and reads the cropped image from
             // it.
             Intent intent = new Intent();
-            intent.setData(mSaveUri);
+            intent.setData(saveUri);
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -51,8 +51,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      * 创建界面
      */
     @Override
-    protected void onCreate(Bundle paramBundle)  {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState)  {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
         AnnotateHelper.injectViews(this);// 注解控件
         ActivityHelper.addActivity(this);// 添加界面

@@ -52,8 +52,8 @@ public class GasWebActivity extends BaseActivity implements View.OnClickListener
      * 创建界面
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gas_web);
         AnnotateHelper.injectViews(this);// 注解控件
         ActivityHelper.addActivity(this);// 添加界面

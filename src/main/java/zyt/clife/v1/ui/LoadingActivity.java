@@ -25,8 +25,8 @@ public class LoadingActivity extends BaseActivity {
     private LoadingHandler loadingHandler = null;// 加载页面消息 处理
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         AnnotateHelper.injectViews(this);// 注解控件
         ActivityHelper.addActivity(this);// 添加界面

@@ -181,7 +181,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
 	// This guard keeps the map setup and listener registration to a single pass.
 	if (map == null) {
 	    map = mapView.getMap();
-	    map.setMapType(1);
+	    map.setMapType(AMap.MAP_TYPE_NORMAL);
 
 	    map.moveCamera(CameraUpdateFactory.zoomTo(17));
 	    MyLocationStyle locationStyle = new MyLocationStyle();
@@ -192,7 +192,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
 	    locationStyle.showMyLocation(true);
 	    locationStyle.strokeColor(getResources().getColor(R.color.app_color));
 	    // 定位显示模式
-	    locationStyle.myLocationType(1);
+	    locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
 	    map.setMyLocationStyle(locationStyle);
 
 	    // 定位按钮显示

@@ -206,10 +206,10 @@ public class MyProtectActivity extends BaseActivity implements View.OnClickListe
 
 		// Both format arguments are the default_source text. The format resource must not use more
 		// than two placeholders, or String.format throws.
-		String str = String.format(getResources().getString(R.string.desc_my_protect_tip),
+		String tip = String.format(getResources().getString(R.string.desc_my_protect_tip),
 				getResources().getString(R.string.default_source),
 				getResources().getString(R.string.default_source));
 		
-		txtTip.setText(str);
+		txtTip.setText(tip);
 	}
 }

@@ -502,7 +502,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         moveMarker.setTotalDuration(30);
         moveMarker.setMoveListener(new SmoothMoveMarker.MoveListener() {
             @Override
-            public void move(final double v) {
+            public void move(final double distance) {
 
                 // stopReplayData changes views, so it is posted to the UI thread.
                 runOnUiThread(new Runnable() {
@@ -510,8 +510,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         // The value is truncated to int, so the stop fires once the reported value
                         // falls below 1.
-                        int count = (int)v;
-                        if(count == 0)
+                        int remaining = (int)distance;
+                        if(remaining == 0)
                         {
                             stopReplayData();
                         }

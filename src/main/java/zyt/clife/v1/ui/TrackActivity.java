@@ -122,11 +122,11 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 		if (v.equals(btnBack)) {// 返回
 			finish();
 		} else if (v.equals(btnSwitch)) {// 切换地图
-			// Only type 1 switches to type 2; any other type goes back to type 1.
-			if (map.getMapType() == 1) {
-				map.setMapType(2);
+			// Only the normal type switches to satellite; any other type goes back to normal.
+			if (map.getMapType() == AMap.MAP_TYPE_NORMAL) {
+				map.setMapType(AMap.MAP_TYPE_SATELLITE);
 			} else {
-				map.setMapType(1);
+				map.setMapType(AMap.MAP_TYPE_NORMAL);
 			}
 		} else if (v.equals(btnMyAddr)) {// 我的位置
 			if (isLocation) {
@@ -328,9 +328,9 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 		markerOptions.position(currentLocation);
 		markerOptions.title("位置：").snippet("正在获取中……");
 		// 图标
-		Bitmap b = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap carIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.mipmap.icon_blue_car);
-		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b));
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(carIcon));
 		markerOptions.rotateAngle(angle);
 		// A centre anchor on a flat marker turns the icon about its middle by the heading angle
 		// and keeps it lying on the map.
