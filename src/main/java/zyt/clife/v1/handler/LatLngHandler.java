@@ -84,10 +84,10 @@ public class LatLngHandler extends BaseHandler {
                             zyList.add(zyItem);
                         }
                         String percent = StringUtils.getPercent(i, gjList.size());
-                        Message msg1 = new Message();
-                        msg1.what = 2787;
-                        msg1.obj = percent;
-                        this.sendMessageDelayed(msg1, 1 * 1000);
+                        Message progressMsg = new Message();
+                        progressMsg.what = 2787;
+                        progressMsg.obj = percent;
+                        this.sendMessageDelayed(progressMsg, 1 * 1000);
                     }
                     replayActivity.drawReplayDatas(zyList);
                 } catch (Exception ex) {

@@ -23,9 +23,9 @@ public class RetrofitCacheHelper {
                 if (StringUtils.isNullOrEmpty(cacheKey)) {
                     subscriber.onCompleted();
                 } else {
-                    T _value = Hawk.get(cacheKey);
-                    if (_value != null) {
-                        subscriber.onNext(_value);
+                    T value = Hawk.get(cacheKey);
+                    if (value != null) {
+                        subscriber.onNext(value);
                     } else {
                         subscriber.onCompleted();
                     }

@@ -63,9 +63,9 @@ public class AppUtils {
 
     //获取设备信息
     public static String getDeviceInfo() {
-        String str1 = Build.MODEL;
-        String str2 = "android " + Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
-        return str1 + " - " + str2;
+        String model = Build.MODEL;
+        String osVersion = "android " + Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
+        return model + " - " + osVersion;
     }
 
     /**
@@ -103,13 +103,13 @@ public class AppUtils {
      * 获取设备屏幕密度值
      */
     public static int getDeviceDensity(Activity ac) {
-        DisplayMetrics dm2 = new DisplayMetrics();
-        ac.getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        float density1 = dm2.density;
+        DisplayMetrics dm = new DisplayMetrics();
+        ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        float density = dm.density;
         try {
             // Going through String.valueOf keeps the float's short decimal form, so 1.5 rounds
             // half up to 2, 2.75 to 3 and 0.75 to 1.
-            BigDecimal b = new BigDecimal(String.valueOf(density1));
+            BigDecimal b = new BigDecimal(String.valueOf(density));
             return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ public class DateUtils {
     private static final long TICKS_PER_MILLISECOND = 10000L;
     private static final long TICKS_AT_EPOCH = 621355968000000000L;
     private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-    private static String format_1 = "yyyy-MM-dd HH:mm:ss";
-    private static String format_2 = "yyyy-MM-dd";
+    private static String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
+    private static String datePattern = "yyyy-MM-dd";
 
     /**
      * 获取当前日期的时间戳
@@ -60,7 +60,7 @@ public class DateUtils {
      * String 转换为 Date - 带时间
      */
     public static Date stringToDateByDT(String dateTime) {
-        SimpleDateFormat formatter = new SimpleDateFormat(format_1);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateTimePattern);
         Date d = null;
         try {
             d = formatter.parse(dateTime);
@@ -76,7 +76,7 @@ public class DateUtils {
      * String 转换为 Date - 不带时间
      */
     public static Date stringToDateByD(String date) {
-        SimpleDateFormat formatter = new SimpleDateFormat(format_2);
+        SimpleDateFormat formatter = new SimpleDateFormat(datePattern);
         Date dates = null;
         try {
             dates = formatter.parse(date);
@@ -101,7 +101,7 @@ public class DateUtils {
      */
     public static String formatDateByDT(String date) {
         // 转换为标准时间
-        SimpleDateFormat formatter = new SimpleDateFormat(format_1);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateTimePattern);
         try {
             String result = date.replace("T", " ");
             // parse ignores trailing text, so "2020-01-01T10:00:00.123" becomes "2020-01-01
@@ -115,7 +115,7 @@ public class DateUtils {
 
     //获取当前日期字符串 - 不带时间
     public static String getCurrentDate() {
-        SimpleDateFormat date = new SimpleDateFormat(format_2);
+        SimpleDateFormat date = new SimpleDateFormat(datePattern);
         return date.format(new Date());
     }
 
@@ -127,24 +127,23 @@ public class DateUtils {
         Calendar rightNow = new GregorianCalendar();
         rightNow.setTime(dt);
         rightNow.add(Calendar.DAY_OF_MONTH, day);
-        Date sevenDate = rightNow.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat(format_2);
-        return sdf.format(sevenDate);
+        Date targetDate = rightNow.getTime();
+        SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
+        return sdf.format(targetDate);
     }
 
     /**
      * 获取两个日期间隔的天数
      */
     public static long getDayCount(String start, String end) {
-        SimpleDateFormat myFormatter = new SimpleDateFormat(format_2);
+        SimpleDateFormat myFormatter = new SimpleDateFormat(datePattern);
         Date date = null;
         try {
             date = myFormatter.parse(start);
             Date mydate = myFormatter.parse(end);
             // Integer division truncates toward zero; an end before the start gives a negative
             // count.
-            long day = (mydate.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
-            return day;
+            return (mydate.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,15 +154,14 @@ public class DateUtils {
      * 获取当前时间到指定日期间隔的天数
      */
     public static long getDayCount(String end) {
-        SimpleDateFormat myFormatter = new SimpleDateFormat(format_2);
+        SimpleDateFormat myFormatter = new SimpleDateFormat(datePattern);
         Date date = null;
         try {
             date = myFormatter.parse(end);
             Date mydate = new Date();
             // Compares the end date's midnight with the current time, so partial days are dropped:
             // tomorrow at 10:00 today gives 14h/24h = 0.
-            long day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
-            return day;
+            return (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,10 +173,10 @@ public class DateUtils {
      */
     public static int getWeekNumber() {
         int week = 0;
-        Calendar c1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The zone is fixed to GMT+8 whatever the device's zone is.
-        c1.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String weekOne = String.valueOf(c1.get(Calendar.DAY_OF_WEEK));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        String weekOne = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         // Maps Calendar's Sunday=1 numbering to Monday=1 through Sunday=7.
         if ("1".equals(weekOne)) {//星期日
             week = 7;

@@ -172,7 +172,7 @@ public class MapUtils {
     //清除完成的轨迹（轨迹状态为2或3）
     public static void cleanFinishTrace(TraceOverlay mTraceOverlay) {
         if (mTraceOverlay != null) {
-            if (mTraceOverlay.getTraceStatus() == 2 || mTraceOverlay.getTraceStatus() == 3) {
+            if (mTraceOverlay.getTraceStatus() == TraceOverlay.TRACE_STATUS_FINISH || mTraceOverlay.getTraceStatus() == TraceOverlay.TRACE_STATUS_FAILURE) {
                 mTraceOverlay.remove();
             }
         }

@@ -76,8 +76,7 @@ public class StringUtils {
      */
     public static int toIntValue(String in) {
         try {
-            int result = Integer.parseInt(in);
-            return result;
+            return Integer.parseInt(in);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -98,8 +97,7 @@ public class StringUtils {
             // The float cast avoids integer division, e.g. getPercent(1, 3) gives "33". A b of 0
             // gives infinity or NaN rather than an exception. Grouping is kept, so 1000% formats
             // as "1,000" in comma locales.
-            String result = numberFormat.format((float) a / b * 100);
-            return result;
+            return numberFormat.format((float) a / b * 100);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -120,8 +118,7 @@ public class StringUtils {
             DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
             df.setMaximumFractionDigits(fraction);
             df.setRoundingMode(RoundingMode.HALF_UP);
-            String result = df.format(a / b * 100).replace(",", "");
-            return result;
+            return df.format(a / b * 100).replace(",", "");
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -141,8 +138,7 @@ public class StringUtils {
             df.setMaximumFractionDigits(fraction);
             df.setRoundingMode(RoundingMode.HALF_UP);
             // 0.0 is passed as the fallback for each string that does not convert.
-            String result = df.format(ConvertUtils.convertToDouble(a, 0.0) / ConvertUtils.convertToDouble(b, 0.0) * 100).replace(",", "");
-            return result;
+            return df.format(ConvertUtils.convertToDouble(a, 0.0) / ConvertUtils.convertToDouble(b, 0.0) * 100).replace(",", "");
         }
         catch (Exception ex) {
             ex.printStackTrace();
