@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the rules the account jobs rest on. */
+/** The rules the account jobs rest on. */
 public class AccountRulesTest extends AppTestBase {
 
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 23-25: unread counts, alarm messages, system messages. */
+/** Messages: unread counts, alarm messages, system messages. */
 public class MessageTest extends AppTestBase {
 
     /** 种子里没有车辆的用户 */

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-27 and the first-run guide: service web pages, settings, help, the login prompt. */
+/** Pages and settings, and the first-run guide: service web pages, settings, help, the login prompt. */
 public class PagesSettingsTest extends AppTestBase {
 
     private MainActivity main;

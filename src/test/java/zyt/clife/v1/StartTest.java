@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest extends AppTestBase {
 
     @Test
